@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Google Mobile Ads' AdView (an ad service, not rebuilt here): an empty view that
+ * shows no ad and calls no network. See README.md.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+    }
+}
