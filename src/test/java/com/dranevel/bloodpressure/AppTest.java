@@ -133,9 +133,9 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** What a view draws: its lines and its texts. */
+    /** What a view draws: its lines (x0, y0, x1, y1, colour) and its texts. */
     static class DrawnCanvas extends Canvas {
-        final List<Paint> lines = new ArrayList<>();
+        final List<float[]> lines = new ArrayList<>();
         final List<String> texts = new ArrayList<>();
 
         DrawnCanvas(View view) {
@@ -144,7 +144,7 @@ public abstract class AppTest {
 
         @Override
         public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
-            lines.add(new Paint(paint));
+            lines.add(new float[] {x0, y0, x1, y1, paint.getColor()});
         }
 
         @Override

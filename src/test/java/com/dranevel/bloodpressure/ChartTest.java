@@ -1,0 +1,113 @@
+package com.dranevel.bloodpressure;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+/** Job 8: the chart of the filtered readings and its settings. */
+public class ChartTest extends AppTest {
+
+    final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+
+    DrawnCanvas chart() {
+        View chart = ((ViewGroup) tab(CHART).findViewById(R.id.layout_chart)).getChildAt(0);
+        return new DrawnCanvas(chart);
+    }
+
+    List<float[]> lines(DrawnCanvas drawn, int colour) {
+        List<float[]> found = new ArrayList<>();
+        for (float[] line : drawn.lines) {
+            if ((int) line[4] == activity.getResources().getColor(colour)) {
+                found.add(line);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void chartDrawsReadingsInDateOrderOverTheirRange() {
+        insert(140, 90, 1, 2, 75, "");
+        insert(120, 70, 3, 2, 60, "");
+        insert(160, 95, 2, 0, 0, "");
+        start();
+        DrawnCanvas drawn = chart();
+        // values in date order: systolic, diastolic, then the pulse of the readings that have one
+        assertEquals(Arrays.asList("120", "160", "140", "70", "95", "90", "60", "75"), drawn.texts.subList(0, 8));
+        assertEquals(2, lines(drawn, R.color.Android_Blue).size());
+        assertEquals(1, lines(drawn, R.color.Chart_Red).size());
+        DateFormat shortDate = DateFormat.getDateInstance(DateFormat.SHORT);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -3);
+        assertEquals(shortDate.format(day.getTime()), drawn.texts.get(8));
+        assertEquals("mmHg / bpm", drawn.texts.get(11));
+
+        // y from 35 to 190: from the data's 60 and 160, in 10s with room, between the margins
+        View view = ((ViewGroup) tab(CHART).findViewById(R.id.layout_chart)).getChildAt(0);
+        float margin = (int) (2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 9,
+                activity.getResources().getDisplayMetrics()));
+        float plot = view.getHeight() - 2 * margin;
+        float[] rise = lines(drawn, R.color.Android_Blue).get(0);
+        assertEquals(margin + plot * (190 - 120) / 155f, rise[1], 0.01);
+        assertEquals(margin + plot * (190 - 160) / 155f, rise[3], 0.01);
+    }
+
+    @Test
+    public void upToFiveDateLabels() {
+        prefs.edit().putBoolean("key_pref_chart_value", false).commit();
+        int[][] labelled = {{0, 1, 2}, {0, 3, 6, 9}, {0, 6, 12, 18}};
+        int[] counts = {3, 10, 20};
+        DateFormat shortDate = DateFormat.getDateInstance(DateFormat.SHORT);
+        for (int n = 0; n < 3; n++) {
+            DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication()).open();
+            db.deleteAllRecords();
+            db.close();
+            for (int i = 0; i < counts[n]; i++) {
+                insert(120 + i, 80, counts[n] - 1 - i, 2, 70, "");
+            }
+            start();
+            List<String> expected = new ArrayList<>();
+            for (int row : labelled[n]) {
+                Calendar day = Calendar.getInstance();
+                day.add(Calendar.DAY_OF_MONTH, row - (counts[n] - 1));
+                expected.add(shortDate.format(day.getTime()));
+            }
+            expected.add("mmHg / bpm");
+            assertEquals(expected, chart().texts);
+        }
+    }
+
+    @Test
+    public void settingsApplyOnReturn() {
+        insert(120, 80, 1, 2, 70, "");
+        insert(130, 85, 0, 2, 72, "");
+        start();
+        assertEquals(1, lines(chart(), R.color.Chart_Red).size());
+        assertEquals(9, chart().texts.size());
+
+        controller.pause().stop();
+        prefs.edit().putBoolean("key_pref_chart_value", false).commit();
+        controller.restart().start().resume();
+        assertEquals(3, chart().texts.size());
+
+        controller.pause().stop();
+        prefs.edit().putBoolean("key_pref_chart_pulse", false).commit();
+        controller.restart().start().resume();
+        DrawnCanvas drawn = chart();
+        assertEquals(0, lines(drawn, R.color.Chart_Red).size());
+        assertEquals(1, lines(drawn, R.color.Android_Green).size());
+        assertEquals("mmHg", drawn.texts.get(2));
+    }
+}
