@@ -58,7 +58,9 @@ public class AlertDialogFragment extends DialogFragment{
 			builder.setMessage(messageString).setTitle(title);
 		builder.setNeutralButton(R.string.button_ok, null);
 		AlertDialog dialog = builder.create();		
-		dialog.setCancelable(false);				// Must press OK button to close dialog
+		// Must press OK button to close dialog. Set on the fragment, which applies it to the dialog
+		// once created; a value set on the dialog here would be overwritten by the fragment's.
+		setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);	// Must press OK button to close dialog
 		
 		return dialog;
