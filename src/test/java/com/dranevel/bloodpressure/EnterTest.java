@@ -29,8 +29,12 @@ public class EnterTest extends AppTest {
         pickDate(2026, 10, 3);
         assertEquals("Tuesday, November 3, 2026", text(enter, R.id.date_textview));
         choose((Spinner) enter.findViewById(R.id.time_spinner), 1);
-        ((EditText) enter.findViewById(R.id.notes_edittext)).setText("after a walk");
+        ((EditText) enter.findViewById(R.id.notes_edittext)).setText("typo");
         assertEquals(View.VISIBLE, enter.findViewById(R.id.notes_remove).getVisibility());
+        click(enter, R.id.notes_remove);
+        assertEquals("", text(enter, R.id.notes_edittext));
+        assertEquals(View.INVISIBLE, enter.findViewById(R.id.notes_remove).getVisibility());
+        ((EditText) enter.findViewById(R.id.notes_edittext)).setText("after a walk");
         click(enter, R.id.save_button);
 
         assertEquals("Reading saved\n135/85   66\nTuesday, November 3, 2026\nMorning", toast());
