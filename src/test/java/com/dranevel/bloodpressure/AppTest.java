@@ -68,6 +68,14 @@ public abstract class AppTest {
         return id;
     }
 
+    /** The newest reading as DBAdapterTest.rows writes it: high, low, date, time, pulse, notes. */
+    static String lastReading() {
+        DBAdapter db = new DBAdapter(org.robolectric.RuntimeEnvironment.getApplication()).open();
+        String reading = DBAdapterTest.rows(db.getLastRecord()).get(0);
+        db.close();
+        return reading;
+    }
+
     static void click(View root, int id) {
         root.findViewById(id).performClick();
         idle();

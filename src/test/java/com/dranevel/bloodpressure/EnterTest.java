@@ -2,9 +2,7 @@ package com.dranevel.bloodpressure;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,17 +36,7 @@ public class EnterTest extends AppTest {
         click(enter, R.id.save_button);
 
         assertEquals("Reading saved\n135/85   66\nTuesday, November 3, 2026\nMorning", toast());
-        DBAdapter db = new DBAdapter(activity).open();
-        Cursor c = db.getLastRecord();
-        assertTrue(c.moveToFirst());
-        assertEquals(135, c.getInt(c.getColumnIndex("bphigh")));
-        assertEquals(85, c.getInt(c.getColumnIndex("bplow")));
-        assertEquals(66, c.getInt(c.getColumnIndex("bpPulse")));
-        assertEquals("2026-11-03", c.getString(c.getColumnIndex("bpdate")));
-        assertEquals(1, c.getInt(c.getColumnIndex("bptime")));
-        assertEquals("after a walk", c.getString(c.getColumnIndex("bpNotes")));
-        c.close();
-        db.close();
+        assertEquals("135 85 2026-11-03 1 66 after a walk", lastReading());
 
         enter = tab(ENTER);
         assertEquals("Systolic / Diastolic   -   Pulse", text(enter, R.id.blood_pressure_textview));
@@ -78,12 +66,7 @@ public class EnterTest extends AppTest {
         assertEquals("128 / 82", text(enter, R.id.blood_pressure_textview));
         click(enter, R.id.save_button);
 
-        DBAdapter db = new DBAdapter(activity).open();
-        Cursor c = db.getLastRecord();
-        assertTrue(c.moveToFirst());
-        assertTrue(c.isNull(c.getColumnIndex("bpPulse")));
-        c.close();
-        db.close();
+        assertEquals("null", lastReading().split(" ")[4]);
         View row = ((ListView) tab(HISTORY).findViewById(R.id.history_listview)).getChildAt(0);
         assertEquals("   ", text(row, R.id.bp_pulse_list));
         assertEquals(View.INVISIBLE, row.findViewById(R.id.bp_notes_image_list).getVisibility());

@@ -94,15 +94,11 @@ public class HistoryTest extends AppTest {
         idle();
 
         assertEquals("Reading updated", toast());
+        assertEquals("150 95 2025-01-15 0 88 new note", lastReading());
         DBAdapter db = new DBAdapter(activity).open();
         Cursor c = db.getLastRecord();
         c.moveToFirst();
         assertEquals(id, c.getLong(0));
-        assertEquals(150, c.getInt(c.getColumnIndex("bphigh")));
-        assertEquals(88, c.getInt(c.getColumnIndex("bpPulse")));
-        assertEquals("2025-01-15", c.getString(c.getColumnIndex("bpdate")));
-        assertEquals(0, c.getInt(c.getColumnIndex("bptime")));
-        assertEquals("new note", c.getString(c.getColumnIndex("bpNotes")));
         c.close();
         db.close();
         View row = history().getChildAt(0);
