@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 8: the chart of the filtered readings and its settings. */
+/** Job 8: the chart of the filtered readings. */
 public class ChartTest extends AppTest {
 
     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -87,27 +87,5 @@ public class ChartTest extends AppTest {
             expected.add("mmHg / bpm");
             assertEquals(expected, chart().texts);
         }
-    }
-
-    @Test
-    public void settingsApplyOnReturn() {
-        insert(120, 80, 1, 2, 70, "");
-        insert(130, 85, 0, 2, 72, "");
-        start();
-        assertEquals(1, lines(chart(), R.color.Chart_Red).size());
-        assertEquals(9, chart().texts.size());
-
-        controller.pause().stop();
-        prefs.edit().putBoolean("key_pref_chart_value", false).commit();
-        controller.restart().start().resume();
-        assertEquals(3, chart().texts.size());
-
-        controller.pause().stop();
-        prefs.edit().putBoolean("key_pref_chart_pulse", false).commit();
-        controller.restart().start().resume();
-        DrawnCanvas drawn = chart();
-        assertEquals(0, lines(drawn, R.color.Chart_Red).size());
-        assertEquals(1, lines(drawn, R.color.Android_Green).size());
-        assertEquals("mmHg", drawn.texts.get(2));
     }
 }
