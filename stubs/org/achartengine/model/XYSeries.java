@@ -1,6 +1,6 @@
 /*
- * Stand-in for AChartEngine's XYSeries (the library is not served by the registry): the titled
- * list of points of one line. See README.md.
+ * Stand-in for AChartEngine's XYSeries (the library is not served by the registry): the list of
+ * points of one line. Its title names it in a legend, which is not drawn. See README.md.
  */
 package org.achartengine.model;
 
@@ -9,11 +9,9 @@ import java.util.List;
 
 public class XYSeries {
 
-    private final String title;
     private final List<double[]> points = new ArrayList<>();
 
     public XYSeries(String title) {
-        this.title = title;
     }
 
     public void add(double x, double y) {

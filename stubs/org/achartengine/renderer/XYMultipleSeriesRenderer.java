@@ -1,8 +1,9 @@
 /*
  * Stand-in for AChartEngine's XYMultipleSeriesRenderer (the library is not served by the
- * registry): the renderers of a chart's series and its axis settings. It keeps every setting it
- * is given; GraphicalView draws with the margins, y range, x text labels, y title, label sizes
- * and colours. See README.md.
+ * registry): the renderers of a chart's series and its axis settings. It keeps the settings that
+ * GraphicalView draws with: the margins, y range, x text labels, y title, label sizes and colours.
+ * The others (pan, zoom, axes, grid, legend, y labels, label alignment) are taken and not drawn.
+ * See README.md.
  */
 package org.achartengine.renderer;
 
@@ -21,28 +22,11 @@ public class XYMultipleSeriesRenderer {
     private int[] margins = {20, 30, 10, 20};
     private double yAxisMin;
     private double yAxisMax;
-    private int yLabels = 5;
-    private int xLabels = 5;
     private String yTitle = "";
     private float labelsTextSize = 10f;
     private float axisTitleTextSize = 12f;
-    private float legendTextSize = 12f;
-    private float yLabelsPadding;
     private int labelsColor = Color.LTGRAY;
     private int xLabelsColor = Color.LTGRAY;
-    private int yLabelsColor = Color.LTGRAY;
-    private int axesColor = Color.LTGRAY;
-    private int marginsColor;
-    private int gridColor = Color.GRAY;
-    private boolean showGridX;
-    private boolean showGridY;
-    private boolean fitLegend;
-    private boolean panX = true;
-    private boolean panY = true;
-    private boolean zoomX = true;
-    private boolean zoomY = true;
-    private Align xLabelsAlign = Align.CENTER;
-    private Align yLabelsAlign = Align.CENTER;
 
     public void addSeriesRenderer(XYSeriesRenderer renderer) {
         renderers.add(renderer);
@@ -53,17 +37,12 @@ public class XYMultipleSeriesRenderer {
     }
 
     public void setPanEnabled(boolean x, boolean y) {
-        panX = x;
-        panY = y;
     }
 
     public void setZoomEnabled(boolean x, boolean y) {
-        zoomX = x;
-        zoomY = y;
     }
 
     public void setMarginsColor(int color) {
-        marginsColor = color;
     }
 
     /** Top, left, bottom, right, in pixels. */
@@ -72,7 +51,6 @@ public class XYMultipleSeriesRenderer {
     }
 
     public void setAxesColor(int color) {
-        axesColor = color;
     }
 
     public void setLabelsTextSize(float size) {
@@ -80,7 +58,6 @@ public class XYMultipleSeriesRenderer {
     }
 
     public void setYLabelsColor(int scale, int color) {
-        yLabelsColor = color;
     }
 
     public void setXLabelsColor(int color) {
@@ -88,19 +65,15 @@ public class XYMultipleSeriesRenderer {
     }
 
     public void setYLabelsPadding(float padding) {
-        yLabelsPadding = padding;
     }
 
     public void setYLabelsAlign(Align align) {
-        yLabelsAlign = align;
     }
 
     public void setXLabels(int count) {
-        xLabels = count;
     }
 
     public void setXLabelsAlign(Align align) {
-        xLabelsAlign = align;
     }
 
     public void setLabelsColor(int color) {
@@ -116,23 +89,18 @@ public class XYMultipleSeriesRenderer {
     }
 
     public void setLegendTextSize(float size) {
-        legendTextSize = size;
     }
 
     public void setFitLegend(boolean fit) {
-        fitLegend = fit;
     }
 
     public void setGridColor(int color) {
-        gridColor = color;
     }
 
     public void setShowGridX(boolean show) {
-        showGridX = show;
     }
 
     public void setShowGridY(boolean show) {
-        showGridY = show;
     }
 
     public void clearXTextLabels() {
@@ -152,7 +120,6 @@ public class XYMultipleSeriesRenderer {
     }
 
     public void setYLabels(int count) {
-        yLabels = count;
     }
 
     // Read by GraphicalView.
