@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -56,6 +57,11 @@ public abstract class AppTest {
         idle();
         return activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+    }
+
+    /** The view that the Chart tab draws its chart in. */
+    View chartView() {
+        return ((ViewGroup) tab(CHART).findViewById(R.id.layout_chart)).getChildAt(0);
     }
 
     /** Reading dated days back from today, through the app's own DBAdapter. */

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -23,8 +22,7 @@ public class ChartTest extends AppTest {
     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
     DrawnCanvas chart() {
-        View chart = ((ViewGroup) tab(CHART).findViewById(R.id.layout_chart)).getChildAt(0);
-        return new DrawnCanvas(chart);
+        return new DrawnCanvas(chartView());
     }
 
     List<float[]> lines(DrawnCanvas drawn, int colour) {
@@ -55,7 +53,7 @@ public class ChartTest extends AppTest {
         assertEquals("mmHg / bpm", drawn.texts.get(11));
 
         // y from 35 to 190: from the data's 60 and 160, in 10s with room, between the margins
-        View view = ((ViewGroup) tab(CHART).findViewById(R.id.layout_chart)).getChildAt(0);
+        View view = chartView();
         float margin = (int) (2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 9,
                 activity.getResources().getDisplayMetrics()));
         float plot = view.getHeight() - 2 * margin;

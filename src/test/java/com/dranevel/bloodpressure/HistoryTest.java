@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -126,7 +125,6 @@ public class HistoryTest extends AppTest {
         assertEquals(2, history().getCount());
         assertEquals("140 / 90", text(list.getChildAt(1), R.id.bp_high_low_list));
         assertEquals(2, ((ListView) tab(STATISTIC).findViewById(R.id.statistic_listview)).getCount());
-        View chart = ((ViewGroup) tab(CHART).findViewById(R.id.layout_chart)).getChildAt(0);
-        assertEquals(3, new DrawnCanvas(chart).lines.size());
+        assertEquals(3, new DrawnCanvas(chartView()).lines.size());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -67,13 +66,12 @@ public class SettingsTest extends AppTest {
         insert(120, 80, 1, 2, 70, "");
         insert(130, 85, 0, 2, 72, "");
         start();
-        ViewGroup chart = (ViewGroup) tab(CHART).findViewById(R.id.layout_chart);
-        assertEquals(9, new DrawnCanvas(chart.getChildAt(0)).texts.size());
+        assertEquals(9, new DrawnCanvas(chartView()).texts.size());
         openSettings();
         tapSetting(1);
         tapSetting(2);
         back();
-        DrawnCanvas drawn = new DrawnCanvas(chart.getChildAt(0));
+        DrawnCanvas drawn = new DrawnCanvas(chartView());
         assertEquals(3, drawn.texts.size());
         assertEquals(2, drawn.lines.size());
     }
