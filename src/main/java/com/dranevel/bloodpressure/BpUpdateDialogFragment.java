@@ -48,11 +48,10 @@ public class BpUpdateDialogFragment extends DialogFragment{
 	private boolean skipPulse;
 	private String bpNotes;
 	/**
-	 * Static: newInstance stores the caller's Calendar here and every instance shares it. The date
-	 * picker edits this object in place, so the caller's Calendar holds the new date before Update
-	 * is pressed.
+	 * This dialog's own copy of the date, read from the arguments. The date picker edits it in
+	 * place; the caller's Calendar is left as it was.
 	 */
-	static Calendar bpDate;
+	private Calendar bpDate;
 	/**
 	 * Index into time_array_full, used directly as the spinner position.
 	 */
@@ -71,10 +70,6 @@ public class BpUpdateDialogFragment extends DialogFragment{
             boolean skip, String notes, Calendar date, int time){
 		BpUpdateDialogFragment dialog = new BpUpdateDialogFragment();
 		
-		// The date is kept in the static field, not the Bundle; a later newInstance replaces it
-		// for every open instance.
-		BpUpdateDialogFragment.bpDate = date;
-		
 		Bundle args = new Bundle();
 		args.putInt("title", titleResource);
 		args.putInt("id", id);
@@ -84,6 +79,7 @@ public class BpUpdateDialogFragment extends DialogFragment{
 		args.putBoolean("skip", skip);
 		args.putString("notes", notes);
 		args.putInt("time", time);
+		args.putLong("date", date.getTimeInMillis());
 		dialog.setArguments(args);
 		
 		return dialog;
@@ -101,6 +97,8 @@ public class BpUpdateDialogFragment extends DialogFragment{
 		skipPulse = getArguments().getBoolean("skip");
 		bpNotes = getArguments().getString("notes");
 		bpTime = getArguments().getInt("time");
+		bpDate = Calendar.getInstance();
+		bpDate.setTimeInMillis(getArguments().getLong("date"));
 				
 		// Full-style date in the locale of the current resources configuration.
 		df = DateFormat.getDateInstance(DateFormat.FULL, getResources().getConfiguration().locale);

@@ -216,9 +216,8 @@ public class ChartFragment extends Fragment {
 		// callback method to be invoked when an item in this spinner has been selected
 		showTimeSpinner.setSelection(showTime);
 		showTimeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			// setData must run before setChart, because setChart reads the label arrays that
-			// setData rebuilds. The y-axis range is not reapplied here; it is set on the renderer
-			// only in onStart.
+			// setData must run before setChart, because setChart reads the label arrays and the
+			// y-axis range that setData rebuilds.
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 				showTime = pos;	// update showTime value when user select a new spinner item
 				setData();
@@ -354,10 +353,10 @@ public class ChartFragment extends Fragment {
   	    int crntCount = cursor.getCount();	// return current count of rows in the cursor
   	    
   	    // With up to 5 rows, every row gets its own label at positions 0 to count - 1.
-  	    // xLabelValue[0] is set to 0 even when there are no rows.
+  	    // With no rows, xLabelValue[0] stays -1 and no label is added.
   	    if (crntCount <= 5) { // variable xLabelValue[] stores all points values
   	    	xLabelSteps = 1;
-  	    	xLabelValue[0] = 0;	// variable xLabelValue[0] is the initial values
+  	    	if (crntCount > 0) xLabelValue[0] = 0;	// variable xLabelValue[0] is the initial values
   	    	for (int i = 1; i <= crntCount - 1; i++) {
   	    		xLabelValue[i] = xLabelValue[i - 1] + xLabelSteps;
   	    	}
@@ -464,6 +463,11 @@ public class ChartFragment extends Fragment {
   	    	if (xLabelValue[i] < 0) break;
   	    	else mRenderer.addXTextLabel(xLabelValue[i], xLabelText[i]);
   	    }
+  	    // apply the y-axis range that setData computed, with or without the pulse series
+  	    boolean withPulse = mDataset.getSeriesCount() == 3;
+  	    mRenderer.setYAxisMax(withPulse ? yAxisMaxWithPulse : yAxisMaxWithoutPulse);
+  	    mRenderer.setYAxisMin(withPulse ? yAxisMinWithPulse : yAxisMinWithoutPulse);
+  	    mRenderer.setYLabels(withPulse ? yLabelsWithPulse : yLabelsWithoutPulse);
 	}
 
 	private void showQuery (Cursor cursor) {
@@ -520,8 +524,7 @@ public class ChartFragment extends Fragment {
     		    
     		mRenderer.setYTitle(getResources().getString(R.string.bp_measurement) +
     				" / " + getResources().getString(R.string.pulse_measurement_short));
-    		// These axis values come from the last setData run. This method is the only place they
-    		// are applied to the renderer.
+    		// These axis values come from the last setData run; setChart applies them as well.
     		mRenderer.setYAxisMax(yAxisMaxWithPulse);
    	     	mRenderer.setYAxisMin(yAxisMinWithPulse);
    	     	mRenderer.setYLabels(yLabelsWithPulse);

@@ -65,7 +65,7 @@ public class DBAdapter {
 		context = cx;
 		DBHelper = new DatabaseHelper(context);
 
-		sdfDatabase = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+		sdfDatabase = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 	}
 
 	// open and close methods

@@ -163,6 +163,7 @@ public class EnterFragment extends Fragment {
 				skipPulse = false;
 			}
 			
+			cr.close();
 			db.close();
 		}
 		

@@ -141,7 +141,7 @@ public class HistoryFragment extends Fragment {
                 // adapter and closes the database again.
                 cursor = myDb.getRecord(showTimeValue[showTime], showPeriodValue[showPeriod], true);
 
-                listAdapter.swapCursor(cursor);
+                listAdapter.changeCursor(cursor);
                 listAdapter.notifyDataSetChanged();
                 myDb.close();
             }
@@ -174,7 +174,7 @@ public class HistoryFragment extends Fragment {
                 myDb.open();
                 cursor = myDb.getRecord(showTimeValue[showTime], showPeriodValue[showPeriod], true);
 
-                listAdapter.swapCursor(cursor);
+                listAdapter.changeCursor(cursor);
                 listAdapter.notifyDataSetChanged();
                 myDb.close();
             }
@@ -268,11 +268,11 @@ public class HistoryFragment extends Fragment {
                 info.position-(historyListView.getFirstVisiblePosition()));
 
         // Delete record
-        if( item.getTitle() == getResources().getString(R.string.listview_action_menu_delete)) {
+        if( item.getTitle().toString().equals(getResources().getString(R.string.listview_action_menu_delete))) {
             deleteRow(row, id);
 
         // Update record
-        } else if( item.getTitle() == getResources().getString(R.string.listview_action_menu_update)) {
+        } else if( item.getTitle().toString().equals(getResources().getString(R.string.listview_action_menu_update))) {
             updateRow(row, id);
         }
 
@@ -342,11 +342,10 @@ public class HistoryFragment extends Fragment {
                         v.getLayoutParams().height = initialHeight;
                         v.requestLayout();
 
-                        // This reload uses getAllRecordByDesc, not the spinner query. The list
-                        // then shows all records until a spinner selection changes.
-                        cursor = myDb.getAllRecordByDesc();
+                        // Reloads with the spinner query, so the list keeps its filters.
+                        cursor = myDb.getRecord(showTimeValue[showTime], showPeriodValue[showPeriod], true);
 
-                        listAdapter.swapCursor(cursor);
+                        listAdapter.changeCursor(cursor);
                         listAdapter.notifyDataSetChanged();
                         myDb.close();
                         // The host is notified only after the adapter holds the new cursor.
@@ -424,10 +423,10 @@ public class HistoryFragment extends Fragment {
                     showConfirmation(getResources().getString(R.string.confirmation_message_update_fail)
                             , Toast.LENGTH_LONG);
                 }
-                // Same reload as after a delete: all records, newest first.
-                cursor = myDb.getAllRecordByDesc();
+                // Same reload as after a delete: the filtered records, newest first.
+                cursor = myDb.getRecord(showTimeValue[showTime], showPeriodValue[showPeriod], true);
 
-                listAdapter.swapCursor(cursor);
+                listAdapter.changeCursor(cursor);
                 listAdapter.notifyDataSetChanged();
                 myDb.close();
                 mCallback.onDatabaseUpdated();

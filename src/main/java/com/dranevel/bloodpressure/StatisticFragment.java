@@ -183,9 +183,12 @@ public class StatisticFragment extends Fragment{
                 switch (periodType){
                     case STATISTIC_YEAR:
                         period = cal.get(Calendar.WEEK_OF_YEAR);
-                        // the first week of the next year can start in December
+                        // the first week of the next year can start in December, and the last
+                        // week of the previous year can end in January
                         if (period == 1 && cal.get(Calendar.MONTH) == 11){
                             year += 1;
+                        } else if (period >= 52 && cal.get(Calendar.MONTH) == 0){
+                            year -= 1;
                         }
                         break;
                     case STATISTIC_PERIOD:

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
-import android.view.View;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -52,14 +52,30 @@ public class ChartTest extends AppTest {
         assertEquals(shortDate.format(day.getTime()), drawn.texts.get(8));
         assertEquals("mmHg / bpm", drawn.texts.get(11));
 
-        // y from 35 to 190: from the data's 60 and 160, in 10s with room, between the margins
-        View view = chartView();
+        // y from 35 to 190: from the data's 60 and 160, in 10s with room
+        float[] rise = lines(drawn, R.color.Android_Blue).get(0);
+        assertEquals(y(120, 35, 190), rise[1], 0.01);
+        assertEquals(y(160, 35, 190), rise[3], 0.01);
+    }
+
+    /** Where the chart draws a value on a y-axis from min to max, between its margins. */
+    float y(int value, int min, int max) {
         float margin = (int) (2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 9,
                 activity.getResources().getDisplayMetrics()));
-        float plot = view.getHeight() - 2 * margin;
-        float[] rise = lines(drawn, R.color.Android_Blue).get(0);
-        assertEquals(margin + plot * (190 - 120) / 155f, rise[1], 0.01);
-        assertEquals(margin + plot * (190 - 160) / 155f, rise[3], 0.01);
+        return margin + (chartView().getHeight() - 2 * margin) * (max - value) / (max - min);
+    }
+
+    @Test
+    public void periodChoiceRescalesTheYAxis() {
+        insert(190, 50, 20, 2, 0, "");
+        insert(130, 85, 1, 2, 72, "");
+        insert(120, 80, 0, 2, 70, "");
+        start();
+        choose((Spinner) tab(CHART).findViewById(R.id.show_period_spinner), 1);     // last week
+        // y from 45 to 160 for the week's 70 and 130, no longer 30 to 220 for all readings
+        float[] fall = lines(chart(), R.color.Android_Blue).get(0);
+        assertEquals(y(130, 45, 160), fall[1], 0.01);
+        assertEquals(y(120, 45, 160), fall[3], 0.01);
     }
 
     @Test

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /** Job 12: the database the screens use. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +95,25 @@ public class DBAdapterTest {
         assertEquals(Arrays.asList("120"), highs(rows(db.getRecord(2, "'-1 month'", true))));
         assertEquals(Arrays.asList("120", "124", "123"), highs(rows(db.getRecord(2))));
         db.close();
+    }
+
+    @Test
+    public void storesDatesInLatinDigitsInAnyLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            DBAdapter db = new DBAdapter(context).open();
+            Calendar day = Calendar.getInstance();
+            day.set(2024, 4, 6);
+            long id = db.insertRecord(120, 80, day, 1, 70, "");
+            assertEquals("120 80 2024-05-06 1 70 ", rows(db.getRecord(1, "'-100 years'", true)).get(0));
+            day.set(2025, 0, 9);
+            db.updateRecord(id, 120, 80, day, 1, 70, "");
+            assertEquals("120 80 2025-01-09 1 70 ", rows(db.getRecord(1, "'-100 years'", true)).get(0));
+            db.close();
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     static List<String> highs(List<String> rows) {

@@ -108,6 +108,20 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
+    public void eachUpdateDialogKeepsItsOwnDate() {
+        insert(120, 80, 0, 2, 70, "");
+        insert(130, 85, 10, 2, 72, "");
+        start();
+        longPressAndChoose(history(), 0, 0);
+        AlertDialog first = (AlertDialog) dialog();
+        longPressAndChoose(list, 1, 0);
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        assertEquals("120 80 " + today + " 2 70 ", lastReading());
+    }
+
+    @Test
     public void deleteAsksFirstThenRemovesReadingEverywhere() {
         insert(120, 80, 0, 2, 70, "");
         insert(130, 85, 8, 2, 72, "");
