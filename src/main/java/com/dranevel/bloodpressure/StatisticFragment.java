@@ -108,8 +108,8 @@ public class StatisticFragment extends Fragment{
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 // Each selection rebuilds the whole list with a fresh database query.
                 showTime = pos;
-                ArrayAdapter<int[]> statisticAarryAdapter = getArrayAdapter(showTime, statisticPeriodValue);
-                statisticListView.setAdapter(statisticAarryAdapter);
+                ArrayAdapter<int[]> statisticArrayAdapter = getArrayAdapter(showTime, statisticPeriodValue);
+                statisticListView.setAdapter(statisticArrayAdapter);
             }
 
             @Override
@@ -128,8 +128,8 @@ public class StatisticFragment extends Fragment{
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 statisticPeriodValue = pos;
-                ArrayAdapter<int[]> statisticAarryAdapter = getArrayAdapter(showTime, statisticPeriodValue);
-                statisticListView.setAdapter(statisticAarryAdapter);
+                ArrayAdapter<int[]> statisticArrayAdapter = getArrayAdapter(showTime, statisticPeriodValue);
+                statisticListView.setAdapter(statisticArrayAdapter);
             }
 
             @Override
@@ -139,8 +139,8 @@ public class StatisticFragment extends Fragment{
     }
     private void setListView(View view){
         statisticListView = (ListView) view.findViewById(R.id.statistic_listview);
-        ArrayAdapter<int[]> statisticAarryAdapter = getArrayAdapter(showTime, statisticPeriodValue);
-        statisticListView.setAdapter(statisticAarryAdapter);
+        ArrayAdapter<int[]> statisticArrayAdapter = getArrayAdapter(showTime, statisticPeriodValue);
+        statisticListView.setAdapter(statisticArrayAdapter);
 
     }
 
