@@ -322,7 +322,7 @@ public class BpUpdateDialogFragment extends DialogFragment{
 	/**
 	 * Registers the listener that Update calls. It is held only in a field, not in the arguments.
 	 */
-	public void setBpPickerFragmentListener(BpUpdateFragmentListener listener) {
+	public void setBpUpdateFragmentListener(BpUpdateFragmentListener listener) {
 		this.bpUpdateFragmentListener = listener;
 	}
 }

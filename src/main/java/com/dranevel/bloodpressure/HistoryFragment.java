@@ -404,7 +404,7 @@ public class HistoryFragment extends Fragment {
                 R.string.title_dialog_update, id, bpHigh, bpLow, bpPulse, skipPulse,
                 bpNotes, bpDate, bpTime);
 
-        budf.setBpPickerFragmentListener(new BpUpdateDialogFragment.BpUpdateFragmentListener(){
+        budf.setBpUpdateFragmentListener(new BpUpdateDialogFragment.BpUpdateFragmentListener(){
             public void UpdateValueSet(int rowId, int high, int low, int pulse, boolean skip, String notes
                 , Calendar date, int time) {
                 myDb.open();
