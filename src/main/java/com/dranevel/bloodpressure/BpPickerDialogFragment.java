@@ -139,11 +139,11 @@ public class BpPickerDialogFragment extends DialogFragment{
 		// mapping, so change both together.
 		if(skipPulse){
 			numberPickerPulse.setEnabled(false);
-			numberPickerPulse.setAlpha((float) 0.5);
+			numberPickerPulse.setAlpha(0.5f);
 		}
 		else{
 			numberPickerPulse.setEnabled(true);
-			numberPickerPulse.setAlpha((float) 1);
+			numberPickerPulse.setAlpha(1f);
 		}
 		
 		mCheckBox = (CheckBox) bpView.findViewById(R.id.checkBox_skip_pulse);
@@ -151,25 +151,25 @@ public class BpPickerDialogFragment extends DialogFragment{
 		// The checkbox is the opposite of the pulse picker: full opacity when checked, dimmed when
 		// unchecked.
 		if(skipPulse)
-			mCheckBox.setAlpha((float) 1);
+			mCheckBox.setAlpha(1f);
 		else
-			mCheckBox.setAlpha((float) 0.5);
+			mCheckBox.setAlpha(0.5f);
 		mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				skipPulse = isChecked;
 				if(skipPulse){
 					numberPickerPulse.setEnabled(false);
-					numberPickerPulse.setAlpha((float) 0.5);
+					numberPickerPulse.setAlpha(0.5f);
 				}
 				else{
 					numberPickerPulse.setEnabled(true);
-					numberPickerPulse.setAlpha((float) 1);
+					numberPickerPulse.setAlpha(1f);
 				}
 				if(skipPulse)
-					mCheckBox.setAlpha((float) 1);
+					mCheckBox.setAlpha(1f);
 				else
-					mCheckBox.setAlpha((float) 0.5);
+					mCheckBox.setAlpha(0.5f);
 			}
 		});
 		

@@ -149,7 +149,7 @@ public class EnterFragment extends Fragment {
 				// A null pulse in the last record starts the picker from the default pulse with
 				// the pulse skipped.
 				if(cr.isNull(cr.getColumnIndex("bpPulse"))) {
-					bpPulse = getResources().getInteger(R.integer.pulse_def);;
+					bpPulse = getResources().getInteger(R.integer.pulse_def);
 					skipPulse = true;
 				} else {
 					bpPulse = cr.getInt(cr.getColumnIndex("bpPulse"));

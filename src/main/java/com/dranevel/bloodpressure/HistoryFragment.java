@@ -26,7 +26,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -205,9 +204,6 @@ public class HistoryFragment extends Fragment {
                 // For a CursorAdapter, getItem returns the cursor moved to this row.
                 Cursor c = (Cursor) parent.getAdapter().getItem(position);
 
-                @SuppressWarnings("unused")
-                int rowId = c.getInt(c.getColumnIndex("_id"));
-
                 String notes = c.getString(c.getColumnIndex("bpNotes"));
 
 
@@ -384,8 +380,6 @@ public class HistoryFragment extends Fragment {
 
         // Dates are stored as yyyy-MM-dd text.
         SimpleDateFormat sdfDatabase = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        DateFormat dfOutput = SimpleDateFormat.getDateInstance(DateFormat.MEDIUM
-                ,getResources().getConfiguration().locale);
 
         Calendar bpDate = Calendar.getInstance();
 
