@@ -85,37 +85,37 @@ public class StatisticArrayAdapter extends ArrayAdapter<int[]> {
 
         String title = "";
         switch (periodType) {
-            case STATISTIC_YEAR:
+            case 0:
                 // Locale.equals needs an exact match. zh_CN and zh_TW match, and JAPANESE is
                 // language-only "ja", so ja_JP or zh_HK fall to the "Label: value" form.
                 if(context.getResources().getConfiguration().locale.equals(Locale.SIMPLIFIED_CHINESE)
                         || context.getResources().getConfiguration().locale.equals(Locale.TRADITIONAL_CHINESE)
                         || context.getResources().getConfiguration().locale.equals(Locale.JAPANESE)) {
                     // Week entry [1] is printed unchanged, with statistic_di placed before it.
-                    title = String.valueOf(values.get(position)[0])
+                    title = String.valueOf(values.get(position)[STATISTIC_YEAR])
                             + " " + context.getResources().getString(R.string.statistic_year) + " / "
                             + context.getResources().getString(R.string.statistic_di) + " "
-                            + String.valueOf(values.get(position)[1]) + " " + context.getResources().getString(R.string.statistic_week);
+                            + String.valueOf(values.get(position)[STATISTIC_PERIOD]) + " " + context.getResources().getString(R.string.statistic_week);
                 } else {
                     title = context.getResources().getString(R.string.statistic_year) + ": "
-                            + String.valueOf(values.get(position)[0])
+                            + String.valueOf(values.get(position)[STATISTIC_YEAR])
                             + " / " + context.getResources().getString(R.string.statistic_week)
-                            + ": " + String.valueOf(values.get(position)[1]);
+                            + ": " + String.valueOf(values.get(position)[STATISTIC_PERIOD]);
                 }
                 break;
-            case STATISTIC_PERIOD:
+            case 1:
                 if(context.getResources().getConfiguration().locale.equals(Locale.SIMPLIFIED_CHINESE)
                         || context.getResources().getConfiguration().locale.equals(Locale.TRADITIONAL_CHINESE)
                         || context.getResources().getConfiguration().locale.equals(Locale.JAPANESE)) {
                     // Month entry [1] is printed plus one, so a stored 0 shows as month 1.
-                    title = String.valueOf(values.get(position)[0])
+                    title = String.valueOf(values.get(position)[STATISTIC_YEAR])
                             + " " + context.getResources().getString(R.string.statistic_year) + " / "
-                            + String.valueOf(values.get(position)[1] + 1) + " " + context.getResources().getString(R.string.statistic_month);
+                            + String.valueOf(values.get(position)[STATISTIC_PERIOD] + 1) + " " + context.getResources().getString(R.string.statistic_month);
                 } else {
                     title = context.getResources().getString(R.string.statistic_year) + ": "
-                            + String.valueOf(values.get(position)[0])
+                            + String.valueOf(values.get(position)[STATISTIC_YEAR])
                             + " / " + context.getResources().getString(R.string.statistic_month)
-                            + ": " + String.valueOf(values.get(position)[1] + 1);
+                            + ": " + String.valueOf(values.get(position)[STATISTIC_PERIOD] + 1);
                 }
                 break;
             // 2 is the quarter view, also shown plus one. 3 is year-only and ignores [1]. Any
@@ -124,26 +124,26 @@ public class StatisticArrayAdapter extends ArrayAdapter<int[]> {
                 if(context.getResources().getConfiguration().locale.equals(Locale.SIMPLIFIED_CHINESE)
                         || context.getResources().getConfiguration().locale.equals(Locale.TRADITIONAL_CHINESE)
                         || context.getResources().getConfiguration().locale.equals(Locale.JAPANESE)) {
-                    title = String.valueOf(values.get(position)[0])
+                    title = String.valueOf(values.get(position)[STATISTIC_YEAR])
                             + " " + context.getResources().getString(R.string.statistic_year) + " / "
                             + context.getResources().getString(R.string.statistic_di) + " "
-                            + String.valueOf(values.get(position)[1] + 1) + " " + context.getResources().getString(R.string.statistic_quarter);
+                            + String.valueOf(values.get(position)[STATISTIC_PERIOD] + 1) + " " + context.getResources().getString(R.string.statistic_quarter);
                 } else {
                     title = context.getResources().getString(R.string.statistic_year) + ": "
-                            + String.valueOf(values.get(position)[0])
+                            + String.valueOf(values.get(position)[STATISTIC_YEAR])
                             + " / " + context.getResources().getString(R.string.statistic_quarter)
-                            + ": " + String.valueOf(values.get(position)[1] + 1);
+                            + ": " + String.valueOf(values.get(position)[STATISTIC_PERIOD] + 1);
                 }
                 break;
             case 3:
                 if(context.getResources().getConfiguration().locale.equals(Locale.SIMPLIFIED_CHINESE)
                         || context.getResources().getConfiguration().locale.equals(Locale.TRADITIONAL_CHINESE)
                         || context.getResources().getConfiguration().locale.equals(Locale.JAPANESE)) {
-                    title = String.valueOf(values.get(position)[0])
+                    title = String.valueOf(values.get(position)[STATISTIC_YEAR])
                             + " " + context.getResources().getString(R.string.statistic_year);
                 } else {
                     title = context.getResources().getString(R.string.statistic_year) + ": "
-                            + String.valueOf(values.get(position)[0]);
+                            + String.valueOf(values.get(position)[STATISTIC_YEAR]);
                 }
                 break;
         }

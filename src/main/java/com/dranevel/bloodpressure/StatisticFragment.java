@@ -181,7 +181,7 @@ public class StatisticFragment extends Fragment{
                 cal.setTime(date);
                 year = cal.get(Calendar.YEAR);
                 switch (periodType){
-                    case STATISTIC_YEAR:
+                    case 0:
                         period = cal.get(Calendar.WEEK_OF_YEAR);
                         // the first week of the next year can start in December, and the last
                         // week of the previous year can end in January
@@ -191,7 +191,7 @@ public class StatisticFragment extends Fragment{
                             year -= 1;
                         }
                         break;
-                    case STATISTIC_PERIOD:
+                    case 1:
                         // Calendar months are 0-based, so January is 0.
                         period = cal.get(Calendar.MONTH);
                         break;
@@ -212,7 +212,7 @@ public class StatisticFragment extends Fragment{
                 }
                 //if year & period match the last entry in arraylist, add data to it, otherwise create a new entry
                 if (!arrayList.isEmpty()
-                        && (arrayList.get(arrayList.size()-1)[0] == year && arrayList.get(arrayList.size()-1)[1] == period)){
+                        && (arrayList.get(arrayList.size()-1)[STATISTIC_YEAR] == year && arrayList.get(arrayList.size()-1)[STATISTIC_PERIOD] == period)){
                     // Only the last entry is checked, so records of one period merge into one
                     // entry only if they arrive in a row. A period that shows up again after
                     // another period gets a second entry.
